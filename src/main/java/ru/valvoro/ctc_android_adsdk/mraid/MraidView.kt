@@ -26,6 +26,7 @@ import ru.valvoro.ctc_android_adsdk.adSettings.AdSettings
 import ru.valvoro.ctc_android_adsdk.adSettings.MraidSettings
 import ru.valvoro.ctc_android_adsdk.mraid.mraidProperties.MraidState
 import ru.valvoro.ctc_android_adsdk.mraid.mraidProperties.PlacementType
+import ru.valvoro.ctc_android_adsdk.mraid.mraidProperties.SupportedNativeFeature
 import ru.valvoro.ctc_android_adsdk.view.AdViewListener
 import ru.valvoro.extensions.px2Dp
 import ru.valvoro.interfaces.AdView
@@ -66,22 +67,22 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
             mraidView.webView.visibility = View.VISIBLE
             super.onPageFinished(view, url)
             val injector = mraidView.jsInjector
-            injector.placementType = mraidView.mraidSettings.placementType
-            injector.supportedFeature = mraidView.mraidSettings.supportedFeature.copyOf()
-            injector.state = mraidView.adState
-            injector.screenSize = mraidView.displaySize
-            injector.maxSize = mraidView.selfSize
-            injector.expandSize = mraidView.displaySize
-            injector.currentPosition = AdPosition(
+            injector.setPlacementType(mraidView.mraidSettings.placementType)
+            injector.setSupportedFeature(*mraidView.mraidSettings.supportedFeature)
+            injector.setState(mraidView.adState)
+            injector.setScreenSize(mraidView.displaySize)
+            injector.setMaxSize(mraidView.selfSize)
+            injector.setExpandSize(mraidView.displaySize)
+            injector.setCurrentPosition(AdPosition(
                 0,
                 0,
                 mraidView.selfSize
-            )
-            injector.defaultPosition = AdPosition(
+            ))
+            injector.setDefaultPosition(AdPosition(
                 0,
                 0,
                 mraidView.selfSize
-            )
+            ))
             injector.fireReadyEvent()
             injector.fireViewableChangeEvent(true)
         }
@@ -107,6 +108,15 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
                     true
                 }
                 "createCalendarEvent" -> {
+                    mraidView.mraidSettings.supportedFeature
+                        .filterIsInstance<SupportedNativeFeature.Calendar>()
+                        .firstOrNull()?.cv?.invoke(uri.getQueryParameter("event") ?: "")
+                    true
+                }
+                "storePicture" -> {
+                    mraidView.mraidSettings.supportedFeature
+                        .filterIsInstance<SupportedNativeFeature.StorePicture>()
+                        .firstOrNull()?.method?.invoke(uri.getQueryParameter("url") ?: "")
                     true
                 }
                 "playVideo" -> {
@@ -117,6 +127,7 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
                     true
                 }
                 "setOrientationProperties" -> {
+                    mraidView.setOrientationProperties(uri.getQueryParameter("forceOrientation"))
                     true
                 }
                 else -> {
@@ -226,7 +237,7 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
         get() = mraidSettings.adState
         set(value) {
             mraidSettings.adState = value
-            jsInjector.state = value
+            jsInjector.setState(value)
         }
 
 
