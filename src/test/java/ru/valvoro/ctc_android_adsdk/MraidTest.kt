@@ -54,6 +54,7 @@ class MraidTest {
         val webView = ad.playingWebView()
         val page = Shadow.extract<RecordingWebView>(webView)
         assertEquals("file:///android_asset/", page.lastLoadDataWithBaseURL.baseUrl)
+        assertTrue(activity.assets.open("mraid.js").reader().readText().contains("window.mraid"))
 
         val client = page.webViewClient
         client.onPageFinished(webView, "file:///android_asset/")
