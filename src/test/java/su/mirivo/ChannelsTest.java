@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Retrofit;
@@ -117,6 +118,7 @@ public class ChannelsTest {
     waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
     assertEquals(context.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+    assertTrue(ShadowLog.getLogsForTag("simpletv").get(0).msg.endsWith("online_tv_hd_v11.json: 500"));
   }
 
   @Test
