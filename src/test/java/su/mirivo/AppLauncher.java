@@ -49,8 +49,7 @@ public class AppLauncher {
     // Robolectric creates no manifest providers: the host's part of starting Picasso
     Robolectric.setupContentProvider(PicassoProvider.class, "su.mirivo.com.squareup.picasso");
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    Activity main = Robolectric.buildActivity(
-        Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    Activity main = start(launch);
     RecyclerView list = main.findViewById(R.id.channel_list);
     ChannelsTest.waitFor(() -> list.getChildCount() > 0 && ChannelsTest.text(list, 0, R.id.note_text).length() > 0);
     long end = System.currentTimeMillis() + 3000;
@@ -67,10 +66,7 @@ public class AppLauncher {
     System.out.println("screen saved: target/channel-list.png");
 
     for (int row = 0; row < list.getChildCount(); row++) {
-      list.getChildAt(row).performClick();
-      Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-      Activity next = Robolectric.buildActivity(
-          Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+      Activity next = start(ChannelsTest.click(list, row));
       System.out.println("== Tap on " + ChannelsTest.text(list, row, R.id.note_title) + ": "
           + next.getClass().getSimpleName());
       VideoView video = next.findViewById(R.id.video_view);
@@ -94,6 +90,12 @@ public class AppLauncher {
       }
       System.out.println(line);
     }
+  }
+
+  /** Starts the activity that the intent names, as Android would. */
+  private static Activity start(Intent intent) throws ClassNotFoundException {
+    return Robolectric.buildActivity(
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
   }
 
   private static boolean logosShown(RecyclerView list) {

@@ -166,7 +166,7 @@ public class ChannelsTest {
     return list;
   }
 
-  private Intent click(RecyclerView list, int row) {
+  static Intent click(RecyclerView list, int row) {
     list.getChildAt(row).performClick();
     return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
   }
