@@ -66,7 +66,7 @@ public class ChannelsTest {
             return confFails ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(
                 "{\"tv_program_path\": \"" + base + "\", \"channels\": ["
                     + "{\"name\": \"One\", \"path\": \"" + base + "one.m3u8\", \"tv_show_id\": \"one\"},"
-                    + "{\"name\": \"Showcase\", \"path\": \"" + base + "showcase.json\", \"tv_show_id\": \"show\"}]}");
+                    + "{\"name\": \"Showcase\", \"path\": \"" + base + "showcase.json\"}]}");
           case "/cur_shows":
             return new MockResponse().setBody("[{\"nameChannel\": \"one\", \"nameShow\": \"News\", \"progress\": 40}]");
           case "/showcase.json":

@@ -84,11 +84,13 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
 
     } else {
 
-      // Null entries are skipped, and if several shows match, the last one wins. With no match,
+      // Null entries are skipped, a channel without a show id matches none, and if several shows
+      // match, the last one wins. With no match,
       // showName stays null and progress stays 0.
       for (CurShow curShow : curShows) {
         if(curShow != null) {
-          if(channelList.get(position).getTvShowId().equals(curShow.getTvShowId())) {
+          if(channelList.get(position).getTvShowId() != null
+              && channelList.get(position).getTvShowId().equals(curShow.getTvShowId())) {
             showName = curShow.getNameShow();
             progress = curShow.getProgress();
           }

@@ -93,9 +93,11 @@ class MraidTest {
 
         injector.setCurrentPosition(AdPosition(1, 2, Size(300, 250)))
         injector.setOrientationProperties(AdOrientationProperties(false, "portrait"))
+        injector.open("https://example.com/")
         assertEquals(
             listOf("mraid.setCurrentPosition(1, 2, 300, 250);",
-                "mraid.setOrientationProperties({allowOrientationChange: false, forceOrientation: 'portrait'})"),
+                "mraid.setOrientationProperties({allowOrientationChange: false, forceOrientation: 'portrait'})",
+                "mraid.open('https://example.com/');"),
             page.scripts
         )
 

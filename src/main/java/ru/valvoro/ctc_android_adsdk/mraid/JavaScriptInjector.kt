@@ -15,7 +15,7 @@ import ru.valvoro.ctc_android_adsdk.mraid.mraidProperties.SupportedNativeFeature
 class JavaScriptInjector(private val webView: WebView) {
     private val tag = "JavaScriptInjector"
 
-    fun setPlacementType(type: PlacementType) = evaluate("mraid.setPlacementType($type);")
+    fun setPlacementType(type: PlacementType) = evaluate("mraid.setPlacementType('$type');")
 
     fun setDefaultPosition(position: AdPosition) = with(position) {
         evaluate("mraid.setDefaultPosition($left, $top, ${size.width}, ${size.height});")
@@ -29,13 +29,13 @@ class JavaScriptInjector(private val webView: WebView) {
 
     fun setExpandSize(size: Size) = evaluate("mraid.setExpandSize(${size.width}, ${size.height});")
 
-    fun expand(url: String = "") = evaluate("mraid.expand($url);")
+    fun expand(url: String = "") = evaluate("mraid.expand('$url');")
 
     fun close() = evaluate("mraid.close();")
 
     fun getVersion(callback: ((String) -> Unit)?) = evaluate("mraid.getVersion();", callback)
 
-    fun open(url: String) = evaluate("mraid.open($url);")
+    fun open(url: String) = evaluate("mraid.open('$url');")
 
     fun setScreenSize(size: Size) = evaluate("mraid.setScreenSize(${size.width}, ${size.height});")
 

@@ -35,7 +35,7 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
 
     private lateinit var webView: WebView
     private lateinit var jsInjector: JavaScriptInjector
-    private val channel: Channel<Boolean> = Channel()
+    private val channel: Channel<Boolean> = Channel(Channel.CONFLATED)
     // Job that completes once the ad signals close through the channel
     private val jobLazy: Lazy<Job> = lazy {
         GlobalScope.launch {
@@ -53,7 +53,7 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
             LayoutParams.MATCH_PARENT,
             LayoutParams.MATCH_PARENT
         )
-        id = Math.random().toInt()
+        id = View.generateViewId()
     }
 
     internal class AdSdkWebViewClient(
@@ -180,7 +180,7 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
         webView.isVerticalScrollBarEnabled = false
         webView.isHorizontalScrollBarEnabled = false
         webView.webViewClient = AdSdkWebViewClient(this)
-        webView.id = Math.random().toInt()
+        webView.id = View.generateViewId()
         //set params
         webView.settings.apply {
             javaScriptEnabled = true
@@ -260,8 +260,8 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
             }
             adState == MraidState.hidden -> finishAd()
         }
-        // The channel has no buffer, so this send waits until the receiver in job takes it. It
-        // runs in its own coroutine so close() returns at once.
+        // The channel keeps the latest value until the receiver in job takes it, so this send
+        // never waits, and a second close leaves nothing suspended.
         GlobalScope.launch { channel.send(false) }
     }
 
@@ -293,7 +293,8 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
     }
 
     override fun release() {
-
+        removeView(webView)
+        webView.destroy()
     }
 
     override suspend fun getMeta(): Any = MraidMeta()

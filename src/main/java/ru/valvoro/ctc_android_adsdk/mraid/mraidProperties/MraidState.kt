@@ -3,12 +3,8 @@ package ru.valvoro.ctc_android_adsdk.mraid.mraidProperties
 /** MRAID ad states, named as the page names them */
 enum class MraidState { loading, default, expanded, resized, hidden }
 
-/** The string form is a JavaScript string literal, as the script takes it */
-enum class PlacementType {
-    inline, interstitial;
-
-    override fun toString() = "'$name'"
-}
+/** MRAID placement types, named as the page names them */
+enum class PlacementType { inline, interstitial }
 
 /**
  * The string form is a JavaScript object literal, as the script takes it.
