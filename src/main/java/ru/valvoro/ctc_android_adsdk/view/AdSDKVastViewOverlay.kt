@@ -152,10 +152,10 @@ open class AdSDKVastViewOverlay @JvmOverloads constructor(
      */
     override fun updateCounter(current: Double, total: Double) {
         // toInt truncates toward zero. For example, total 5.0 and current 3.4 give 1.6, which is
-        // shown as 1. The same c picks the plural form and fills the format.
-        val c = (total - current).toInt()
+        // shown as 1. The same secondsLeft picks the plural form and fills the format.
+        val secondsLeft = (total - current).toInt()
         countdownTextV?.apply {
-            text = resources.getQuantityString(R.plurals.seconds, c, c)
+            text = resources.getQuantityString(R.plurals.seconds, secondsLeft, secondsLeft)
         }
     }
 
