@@ -10,5 +10,5 @@ suspend fun <U> Iterator<Deferred<U?>>.single(condition: (U) -> Boolean): U? {
     if (!hasNext()) return null
     // A null result ends the search, so the caller falls back to its own value.
     val result = next()?.await() ?: return null
-    return if (condition(result)) single(condition) ?: result else return result
+    return if (condition(result)) single(condition) ?: result else result
 }

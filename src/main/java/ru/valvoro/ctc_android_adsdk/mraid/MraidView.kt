@@ -37,12 +37,11 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
     private lateinit var jsInjector: JavaScriptInjector
     private val channel: Channel<Boolean> = Channel(Channel.CONFLATED)
     // Job that completes once the ad signals close through the channel
-    private val jobLazy: Lazy<Job> = lazy {
+    private val job: Job by lazy {
         GlobalScope.launch {
             channel.receive()
         }
     }
-    private val job get() = jobLazy.value
     override val multicast: MulticastDelegate<AdViewListener> = MulticastDelegate()
     private var html = ""
     lateinit var mraidSettings: MraidSettings
@@ -169,11 +168,10 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
     private fun createWebView() {
         webView = WebView(context)
         webView.clearCache(true)
-        val params = LayoutParams(
+        webView.layoutParams = LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        webView.layoutParams = params
         webView.isFocusable = true
         webView.isFocusableInTouchMode = true
         webView.isScrollContainer = false
@@ -195,7 +193,7 @@ class MraidView(context: Context) : FrameLayout(context), AdView {
             domStorageEnabled = true
             allowFileAccess = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = 0
+                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mediaPlaybackRequiresUserGesture = false
