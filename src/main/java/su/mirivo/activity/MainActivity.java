@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_list);
-    recyclerView = (RecyclerView) findViewById(R.id.channel_list);
+    recyclerView = findViewById(R.id.channel_list);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     if (!AppInstance.getInstance().checkNetworkConnection(this)) {

@@ -29,7 +29,7 @@ public class ValvoroActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_list);
-    final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.channel_list);
+    final RecyclerView recyclerView = findViewById(R.id.channel_list);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     Request request = new Request.Builder().url(getIntent().getStringExtra("path")).build();

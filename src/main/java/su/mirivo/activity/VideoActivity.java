@@ -15,7 +15,7 @@ public class VideoActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_video);
-    VideoView videoView = (VideoView) findViewById(R.id.video_view);
+    VideoView videoView = findViewById(R.id.video_view);
     videoView.setVideoPath(getIntent().getStringExtra(getString(R.string.str_intent)));
     videoView.start();
   }

@@ -46,7 +46,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
     this.channelList = channelList;
   }
 
-  static List getChannelList() {
+  static List<Channel> getChannelList() {
     return channelList;
   }
 
@@ -135,7 +135,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
 
           // Resolves the clicked row against the shared static list at click time, not the list
           // present at bind time.
-          String channelPath = ((Channel) getChannelList().get(getAdapterPosition())).getPath();
+          String channelPath = getChannelList().get(getAdapterPosition()).getPath();
 
           // JSON paths open the showcase screen, everything else goes straight to the player
           if(channelPath.contains(".json")) {
@@ -143,7 +143,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
             // and startActivity read it.
             ViewHolder.this.context = itemView.getContext();
             intent = new Intent(context, ValvoroActivity.class);
-            intent.putExtra("path", ((Channel) getChannelList().get(getAdapterPosition())).getPath());
+            intent.putExtra("path", getChannelList().get(getAdapterPosition()).getPath());
             context.startActivity(intent);
 
           } else {
@@ -152,16 +152,16 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
             // The player receives the path under the key from a string resource, while the
             // showcase uses the literal "path".
             intent.putExtra(context.getString(R.string.str_intent),
-                ((Channel) getChannelList().get(getAdapterPosition())).getPath());
+                getChannelList().get(getAdapterPosition()).getPath());
             context.startActivity(intent);
           }
         }
       });
       
-      titleTextView = (TextView) itemView.findViewById(R.id.note_title);
-      noteTextView = (TextView) itemView.findViewById(R.id.note_text);
-      infoImageView = (ImageView) itemView.findViewById(R.id.note_info_image);
-      progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+      titleTextView = itemView.findViewById(R.id.note_title);
+      noteTextView = itemView.findViewById(R.id.note_text);
+      infoImageView = itemView.findViewById(R.id.note_info_image);
+      progressBar = itemView.findViewById(R.id.progress_bar);
 
     }
   }
