@@ -85,8 +85,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
     } else {
 
       // Null entries are skipped, a channel without a show id matches none, and if several shows
-      // match, the last one wins. With no match,
-      // showName stays null and progress stays 0.
+      // match, the last one wins. With no match, showName stays null and progress stays 0.
       for (CurShow curShow : curShows) {
         if(curShow != null) {
           if(channelList.get(position).getTvShowId() != null
